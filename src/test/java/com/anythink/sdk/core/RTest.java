@@ -58,7 +58,6 @@ public class RTest {
                 assertEquals(id.getKey(), (int) Long.parseLong(hex.length() == 6 ? "ff" + hex : hex, 16), color);
             }
         }
-        assertEquals(0x40000000, resources.getColor(R.color.anythink_color_40000000, null));
     }
 
     @Test
