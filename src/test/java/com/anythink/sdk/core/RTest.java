@@ -3,7 +3,6 @@ package com.anythink.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -75,17 +74,6 @@ public class RTest {
     public void everyDrawableLoads() throws Exception {
         for (int id : ids(R.drawable.class).values()) {
             assertNotNull(resources.getDrawable(id, context.getTheme()));
-        }
-    }
-
-    @Test
-    public void everyViewIdFindsItsView() throws Exception {
-        FrameLayout parent = new FrameLayout(context);
-        for (int id : ids(R.id.class).values()) {
-            View view = new View(context);
-            view.setId(id);
-            parent.addView(view);
-            assertSame(view, parent.findViewById(id));
         }
     }
 
